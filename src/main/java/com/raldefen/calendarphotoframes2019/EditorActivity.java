@@ -127,9 +127,9 @@ public class EditorActivity extends Activity implements OnTouchListener {
     Uri selectedImage;
     private InterstitialAd interstitial;
     private AdView mAdView;
-    Paint paint = new Paint();
+    static Paint paint = new Paint();
     Bitmap alteredBitmap;
-    Canvas canvas;
+    static Canvas canvas;
     float downx = 0;
     float downy = 0;
     float upx = 0;
@@ -294,6 +294,14 @@ public class EditorActivity extends Activity implements OnTouchListener {
             }
         });
 
+        findViewById(R.id.button3).setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                textT = 1;
+            }
+        });
+
         textedt = (Button) findViewById(R.id.button4);
         textedt.setOnClickListener(new OnClickListener() {
 
@@ -421,12 +429,10 @@ public class EditorActivity extends Activity implements OnTouchListener {
                         fos.close();
                         OuterFramell.invalidate();
 
-                        // The shared URI is rebuilt from a literal path and must name the same
-                        // folder and file as newFile written above.
-                        String site = "file:///sdcard/DCIM/" + getResources().getString(R.string.app_name) + "/" + ne;
+                        // The shared URI names newFile written above.
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/*");
-                        Uri uri = Uri.parse(site);
+                        Uri uri = Uri.fromFile(newFile);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(intent,
                                 getString(R.string.share).toString()));
@@ -621,14 +627,14 @@ public class EditorActivity extends Activity implements OnTouchListener {
                         }
 
                         // Ticks run at 0, 500, 1000 ms and so on, so the count reaches 15 at 7000
-                        // ms. If no ad has loaded by then, the dialog is dismissed and onAdClosed
-                        // never runs, so the action stored in fromClick is dropped.
+                        // ms. If no ad has loaded by then, the wait ends as if the ad had closed:
+                        // the dialog goes and the action stored in fromClick goes on.
                         if (timercount > 14) {
                             if (timer != null) {
                                 timer.cancel();
                             }
                             timer = null;
-                            dialogmain.dismiss();
+                            interstitial.getAdListener().onAdClosed();
                         }
 
                     }
@@ -811,13 +817,13 @@ public class EditorActivity extends Activity implements OnTouchListener {
         });
 
 
-        textView.setOnDragListener(new View.OnDragListener() {
+        OuterFramell.setOnDragListener(new View.OnDragListener() {
 
             @SuppressLint("NewApi")
             @Override
             public boolean onDrag(View v, DragEvent event) {
 
-                layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
+                layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
                 switch (event.getAction()) {
 
                     case DragEvent.ACTION_DRAG_STARTED:
@@ -830,14 +836,10 @@ public class EditorActivity extends Activity implements OnTouchListener {
                         int y_cord = (int) event.getY();
                         break;
 
-                    // Only leaving the view moves it. The view is centred on the exit point, using
-                    // coordinates relative to the view itself.
                     case DragEvent.ACTION_DRAG_EXITED:
                         Log.d(msg, "Action is DragEvent.ACTION_DRAG_EXITED");
                         x_cord = (int) event.getX();
                         y_cord = (int) event.getY();
-                        v.setX((x_cord - v.getWidth() / 2));
-                        v.setY((y_cord - v.getHeight() / 2));
                         break;
 
                     case DragEvent.ACTION_DRAG_LOCATION:
@@ -851,8 +853,14 @@ public class EditorActivity extends Activity implements OnTouchListener {
                         Log.d(msg, "Action is DragEvent.ACTION_DRAG_ENDED");
                         break;
 
+                    // The listener sits on the picture, so a drop centres the text on the drop
+                    // point in the picture's coordinates.
                     case DragEvent.ACTION_DROP:
                         Log.d(msg, "ACTION_DROP event");
+                        x_cord = (int) event.getX();
+                        y_cord = (int) event.getY();
+                        textView.setX((x_cord - textView.getWidth() / 2));
+                        textView.setY((y_cord - textView.getHeight() / 2));
                         break;
 
                     default:

@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 		height = displayMetrics.heightPixels;
 
 		// From API 23 on, storage read access needs a runtime grant. If it is missing, only the
-		// prompt runs in this branch: neither the ad nor init() is called here.
+		// prompt runs in this branch: the start goes on in onRequestPermissionsResult once granted.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Runtime_permissions[0]) != PackageManager.PERMISSION_GRANTED)
 			{
@@ -137,6 +137,18 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 		}
 
 
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 1153 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (isnetPresent) {
+				loadInterstialAd();
+			} else {
+				init();
+			}
+		}
 	}
 
 	/**
