@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,7 +167,7 @@ public class EditorActivityTest {
         editor.findViewById(R.id.button5).performClick();
         File[] saved = folder.listFiles();
         assertEquals(before + 1, saved.length);
-        java.util.Arrays.sort(saved);
+        Arrays.sort(saved);
         File png = saved[saved.length - 1];
         assertEquals(editor.getString(R.string.imagesaved) + png.getPath(), ShadowToast.getTextOfLatestToast());
         return png;

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 
 import java.io.File;
 import java.time.Duration;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,7 +66,7 @@ public class MainActivityTest {
     @Test
     public void grantingStorageOnFirstStartContinuesTheStart() {
         Devices.prepare(false);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        shadowOf(RuntimeEnvironment.getApplication())
                 .denyPermissions("android.permission.READ_EXTERNAL_STORAGE");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -52,7 +53,7 @@ public class MyCreationsTest {
         assertEquals(2, grid.getChildCount());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
 
-        Intent intent = shadowOf((android.app.Activity) grid.getContext()).getNextStartedActivity();
+        Intent intent = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
         assertArrayEquals(new String[]{first.getPath(), second.getPath()}, intent.getStringArrayExtra("filepath"));
         ViewImage view = Robolectric.buildActivity(ViewImage.class, intent).setup().get();
         assertEquals(second.getName(), ((TextView) view.findViewById(R.id.imagename)).getText().toString());

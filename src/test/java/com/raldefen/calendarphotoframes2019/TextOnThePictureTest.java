@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.view.DragEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,6 +64,9 @@ public class TextOnThePictureTest {
         int views = picture.getChildCount();
 
         writeText(editor, "Happy", "RED", "DejaVuSansMono", 40);
+        assertEquals("Happy", editor.textView.getText().toString());
+        assertEquals(Color.RED, editor.textView.getCurrentTextColor());
+        assertSame(Typeface.createFromAsset(editor.getAssets(), "DejaVuSansMono.ttf"), editor.textView.getTypeface());
         writeText(editor, "New Year", "BLUE", "DejaVuSerifCondensed-Bold", 48);
 
         assertEquals(views + 1, picture.getChildCount());
@@ -73,7 +77,7 @@ public class TextOnThePictureTest {
         assertEquals(48f, text.getTextSize(), 0.01f);
         assertSame(Typeface.createFromAsset(editor.getAssets(), "DejaVuSerifCondensed-Bold.ttf"), text.getTypeface());
 
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Bitmap png = BitmapFactory.decodeFile(EditorActivityTest.save(editor).getPath());
         assertTrue(count(png, Color.BLUE) > 20);
         assertEquals(0, count(png, Color.RED));
@@ -83,7 +87,7 @@ public class TextOnThePictureTest {
     public void aDroppedTextIsCentredWhereItIsDropped() throws Exception {
         EditorActivity editor = open();
         writeText(editor, "Drag me", "BLACK", "DejaVuSansMono-Oblique", 20);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         TextView text = editor.textView;
 
         ViewGroup picture = editor.findViewById(R.id.home);
