@@ -474,19 +474,19 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
             bitmap = BitmapFactory.decodeFile(Path, options1);
 
-        } catch (Exception e) {
-            // If the sized decode throws, fixed sample sizes 3, then 5, then 7 are tried. The last
-            // attempt has no catch, so its exception leaves this method.
+        } catch (Exception | OutOfMemoryError e) {
+            // If the sized decode throws or runs out of memory, fixed sample sizes 3, then 5, then 7
+            // are tried. The last attempt has no catch, so its error leaves this method.
             try {
                 BitmapFactory.Options options1 = new BitmapFactory.Options();
                 options1.inSampleSize = 3;
                 bitmap = BitmapFactory.decodeFile(Path, options1);
-            } catch (Exception e1) {
+            } catch (Exception | OutOfMemoryError e1) {
                 try {
                     BitmapFactory.Options options1 = new BitmapFactory.Options();
                     options1.inSampleSize = 5;
                     bitmap = BitmapFactory.decodeFile(Path, options1);
-                } catch (Exception e2) {
+                } catch (Exception | OutOfMemoryError e2) {
                     BitmapFactory.Options options1 = new BitmapFactory.Options();
                     options1.inSampleSize = 7;
                     bitmap = BitmapFactory.decodeFile(Path, options1);
@@ -541,6 +541,8 @@ public class EditorActivity extends Activity implements OnTouchListener {
         // The ad view is released before the activity tears down its views.
         if (mAdView != null)
             mAdView.destroy();
+        if (timer != null)
+            timer.cancel();
         super.onDestroy();
     }
 
@@ -1035,6 +1037,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
         int columnIndex = imageCursor.getColumnIndex(filePathColumn[0]);
         String picturePath = imageCursor.getString(columnIndex);
+        imageCursor.close();
 
         BitmapFactory.Options op = new BitmapFactory.Options();
         op.inDither = false;
@@ -1071,6 +1074,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
                 int columnIndex = imageCursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = imageCursor.getString(columnIndex);
+                imageCursor.close();
 
                 BitmapFactory.Options op = new BitmapFactory.Options();
                 op.inDither = false;
@@ -1089,6 +1093,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
                 int columnIndex = imageCursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = imageCursor.getString(columnIndex);
+                imageCursor.close();
 
                 BitmapFactory.Options op = new BitmapFactory.Options();
                 op.inDither = false;
@@ -1105,7 +1110,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
     public static void displayAlert(Context _context, String message) {
         AlertDialog.Builder alertbox = new AlertDialog.Builder(_context);
-        alertbox.setMessage(_context.getString(R.string.app_name));
+        alertbox.setTitle(_context.getString(R.string.app_name));
         alertbox.setMessage(message);
         alertbox.setPositiveButton(_context.getString(R.string.btn_ok),
                 new DialogInterface.OnClickListener() {

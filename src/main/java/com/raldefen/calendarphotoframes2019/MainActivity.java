@@ -95,6 +95,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera may run while the system recreates this screen; its file comes back here.
+		if (savedInstanceState != null) {
+			mFileTemp = (File) savedInstanceState.getSerializable("mFileTemp");
+		}
 		getSupportActionBar().hide();
 		setContentView(R.layout.main);
 
@@ -279,11 +283,20 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFileTemp", mFileTemp);
+	}
+
 	/** Called before the activity is destroyed */
 	@Override
 	public void onDestroy() {
 		if (mAdView != null) {
 			mAdView.destroy();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		super.onDestroy();
 	}
@@ -451,6 +464,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 		cursor.moveToFirst();
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 		String imgDecodableString = cursor.getString(columnIndex);
+		cursor.close();
 
 		Intent intent = new Intent(MainActivity.this, EditorActivity.class);
 		Log.d("Url", selectedImage.toString());

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,7 +85,9 @@ public class MainActivityTest {
 
     @Test
     public void cameraOpensTheEditorOnlyWhenThePhotoWasWritten() throws Exception {
-        MainActivity main = start(false);
+        Devices.prepare(false);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         File photo = new File(Environment.getExternalStorageDirectory(), "tempcamera/cameraimg.jpg");
 
         Intent capture = click(main, R.id.imageButton1);
@@ -104,6 +107,14 @@ public class MainActivityTest {
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(photo.toString(), editor.getStringExtra("Url"));
         assertEquals(1, editor.getIntExtra("Imageget", 0));
+
+        capture = click(main, R.id.imageButton1);
+        Devices.writeImage(photo, Color.RED, Bitmap.CompressFormat.JPEG);
+        main = home.recreate().get();
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertEquals(photo.toString(), shadowOf(main).getNextStartedActivity().getStringExtra("Url"));
     }
 
     @Test
