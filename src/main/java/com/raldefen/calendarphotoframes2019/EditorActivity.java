@@ -156,10 +156,10 @@ public class EditorActivity extends Activity implements OnTouchListener {
         isnetPresent = nIdentifier.isInterNetExist();
 
         gestureDetector = new GestureDetector(this, new SingleTapConfirm());
-        biImageView = (ImageView) findViewById(R.id.selPhoto1);
-        frame = (Button) findViewById(R.id.button1);
-        photoWithFrame = (FrameLayout) findViewById(R.id.photoWithFrame);
-        OuterFramell = (RelativeLayout) findViewById(R.id.home);
+        biImageView = findViewById(R.id.selPhoto1);
+        frame = findViewById(R.id.button1);
+        photoWithFrame = findViewById(R.id.photoWithFrame);
+        OuterFramell = findViewById(R.id.home);
         Intent intent = getIntent();
         // The launching intent must carry extras; "Imageget" 1 or 2 loads the file path under
         // "Url". Any other value leaves the pinch widget empty.
@@ -178,7 +178,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
         mFocusY = display.getHeight() / 2.0f;
 
 
-        Mview = (MultiTouchView) findViewById(R.id.selPhoto);
+        Mview = findViewById(R.id.selPhoto);
         Mview.setOnTouchListener(this);
         Mview.setVisibility(View.VISIBLE);
 
@@ -253,7 +253,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
         });
 
-        gallery = (Button) findViewById(R.id.button2);
+        gallery = findViewById(R.id.button2);
         gallery.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -302,7 +302,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
             }
         });
 
-        textedt = (Button) findViewById(R.id.button4);
+        textedt = findViewById(R.id.button4);
         textedt.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -316,7 +316,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
         });
 
 
-        save = (Button) findViewById(R.id.button5);
+        save = findViewById(R.id.button5);
         save.setOnClickListener(new OnClickListener() {
 
 
@@ -399,7 +399,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
         });
 
-        share = (Button) findViewById(R.id.button6);
+        share = findViewById(R.id.button6);
         share.setOnClickListener(new OnClickListener() {
 
             @SuppressLint("SdCardPath")
@@ -451,7 +451,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

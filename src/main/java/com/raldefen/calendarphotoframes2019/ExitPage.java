@@ -42,19 +42,19 @@ public class ExitPage extends Activity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exit_layout);
 
-		image1=(ImageView)findViewById(R.id.image1);
-		image2=(ImageView)findViewById(R.id.image2);
-		image3=(ImageView)findViewById(R.id.image3);
-		image4=(ImageView)findViewById(R.id.image4);
-		image5=(ImageView)findViewById(R.id.image5);
-		image6=(ImageView)findViewById(R.id.image6);
-		exit = (ImageView) findViewById(R.id.exit_button);
-		cancel = (ImageView) findViewById(R.id.cancel_button);
-		rate_us = (ImageView) findViewById(R.id.rate_button);
+		image1=findViewById(R.id.image1);
+		image2=findViewById(R.id.image2);
+		image3=findViewById(R.id.image3);
+		image4=findViewById(R.id.image4);
+		image5=findViewById(R.id.image5);
+		image6=findViewById(R.id.image6);
+		exit = findViewById(R.id.exit_button);
+		cancel = findViewById(R.id.cancel_button);
+		rate_us = findViewById(R.id.rate_button);
 
 		AnimationUtils.loadAnimation(this, R.anim.fade);
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 

@@ -238,15 +238,15 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 	 * there is no connection.
 	 */
 	public void init(){
-		i1 = (ImageButton) findViewById(R.id.imageButton1);
-		i2 = (ImageButton) findViewById(R.id.imageButton2);
-		i3 = (ImageButton) findViewById(R.id.imageButton3);
-		i4 = (ImageButton) findViewById(R.id.imageButton4);
-		i5 = (ImageButton) findViewById(R.id.rating);
-		i6 = (ImageButton) findViewById(R.id.fb);
-		i7 = (ImageButton) findViewById(R.id.privacy);
+		i1 = findViewById(R.id.imageButton1);
+		i2 = findViewById(R.id.imageButton2);
+		i3 = findViewById(R.id.imageButton3);
+		i4 = findViewById(R.id.imageButton4);
+		i5 = findViewById(R.id.rating);
+		i6 = findViewById(R.id.fb);
+		i7 = findViewById(R.id.privacy);
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 
 		// Request for Ads
 		AdRequest adRequest = new AdRequest.Builder()

@@ -55,8 +55,8 @@ public class StickersView extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stickersview);
 		
-		GridView gridView = (GridView) findViewById(R.id.gridview);
-		mAdView = (AdView) findViewById(R.id.adView);
+		GridView gridView = findViewById(R.id.gridview);
+		mAdView = findViewById(R.id.adView);
 		
 				// Request for Ads
 				 adRequest = new AdRequest.Builder().build();				
@@ -154,7 +154,7 @@ public class StickersView extends Activity
                             resource, paramViewGroup, false);
 
                     holder = new ViewHolder();
-                    holder.imgGrid = (ImageView) view.findViewById(R.id.imageView1);
+                    holder.imgGrid = view.findViewById(R.id.imageView1);
                 
                     view.setTag(holder);
                 } else {

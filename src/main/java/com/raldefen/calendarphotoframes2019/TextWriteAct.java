@@ -23,7 +23,7 @@ public class TextWriteAct extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.textwrite);
 
-		final EditText text = (EditText) findViewById(R.id.text);
+		final EditText text = findViewById(R.id.text);
 		final Spinner color = spinner(R.id.textcolor, COLORS);
 		final Spinner font = spinner(R.id.textfont, FONTS);
 		final Spinner size = spinner(R.id.textsize, SIZES);
@@ -43,7 +43,7 @@ public class TextWriteAct extends Activity {
 	}
 
 	private Spinner spinner(int id, Object[] items) {
-		Spinner spinner = (Spinner) findViewById(id);
+		Spinner spinner = findViewById(id);
 		ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(this, android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);

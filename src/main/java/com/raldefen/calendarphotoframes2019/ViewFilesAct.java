@@ -38,7 +38,7 @@ public class ViewFilesAct extends Activity {
 			filename[i] = files[i].getName();
 		}
 
-		GridView gridView = (GridView) findViewById(R.id.gridview);
+		GridView gridView = findViewById(R.id.gridview);
 		gridView.setAdapter(new ArrayAdapter<String>(this, R.layout.grid_item, filepath) {
 			@Override
 			public View getView(int position, View view, ViewGroup parent) {
