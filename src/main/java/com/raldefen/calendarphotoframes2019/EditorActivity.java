@@ -152,8 +152,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
         setContentView(R.layout.editor);
 
 
-        NetIdentifier nIdentifier = new NetIdentifier(this);
-        isnetPresent = nIdentifier.isInterNetExist();
+        isnetPresent = new NetIdentifier(this).isInterNetExist();
 
         gestureDetector = new GestureDetector(this, new SingleTapConfirm());
         biImageView = findViewById(R.id.selPhoto1);
@@ -376,11 +375,9 @@ public class EditorActivity extends Activity implements OnTouchListener {
                         fos.close();
                         OuterFramell.invalidate();
 
-                        String sitee = newFile.getAbsolutePath();
-                        String arr[] = {sitee};
                         Toast.makeText(getApplicationContext(),
-                                getString(R.string.imagesaved).toString()
-                                        + path.toString(), Toast.LENGTH_SHORT)
+                                getString(R.string.imagesaved)
+                                        + path, Toast.LENGTH_SHORT)
                                 .show();
 
 
@@ -418,8 +415,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
                 if (dirFile.exists() || dirFile.mkdirs()) {
 
                     String ne = "DiwaliPhoto";
-                    long timestamp = System.currentTimeMillis();
-                    ne += timestamp + "" + ".png";
+                    ne += System.currentTimeMillis() + ".png";
                     File newFile = new File(dirFile.getPath() + File.separator + ne);
                     FileOutputStream fos = null;
                     try {
@@ -435,7 +431,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
                         Uri uri = Uri.fromFile(newFile);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(intent,
-                                getString(R.string.share).toString()));
+                                getString(R.string.share)));
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -570,9 +566,9 @@ public class EditorActivity extends Activity implements OnTouchListener {
         timer.schedule(timerTask, 0, 500);
 
         interstitial = new InterstitialAd(EditorActivity.this);
-        final AdRequest adRequest12 = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.setAdUnitId(getResources().getString(R.string.full_ad_unit_id));
-        interstitial.loadAd(adRequest12);
+        interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
 
 
@@ -788,8 +784,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
         textView.setTag(text);
         textView.setTextColor(Color.parseColor(textcolor));
         textView.setTextSize(textsize);
-        Typeface tp = null;
-        tp = Typeface.createFromAsset(getAssets(), textfont + ".ttf");
+        Typeface tp = Typeface.createFromAsset(getAssets(), textfont + ".ttf");
         textView.setTypeface(tp);
         OuterFramell.addView(textView);
 
@@ -1028,10 +1023,9 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
         Mview.setVisibility(View.VISIBLE);
 
-        Uri mUri = selectedImageUri;
-        Log.d("Url", mUri.toString());
+        Log.d("Url", selectedImageUri.toString());
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-        Cursor imageCursor = getContentResolver().query(mUri,
+        Cursor imageCursor = getContentResolver().query(selectedImageUri,
                 filePathColumn, null, null, null);
         imageCursor.moveToFirst();
 

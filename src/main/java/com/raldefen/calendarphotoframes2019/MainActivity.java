@@ -311,10 +311,6 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 
 		try {
 
-			Uri mImageCaptureUri = null;
-
-			String state = Environment.getExternalStorageState();
-
 			mFileTemp = new File(Environment.getExternalStorageDirectory(),
 					"tempcamera");
 
@@ -327,8 +323,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 				mFileTemp.delete();
 			}
 
-			mImageCaptureUri = Uri.fromFile(mFileTemp);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));
 			intent.putExtra("return-data", true);
 
 			startActivityForResult(intent, IMAGE_CAPTURE);
@@ -349,7 +344,6 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacy_policy)));
 				break;
 			case R.id.fb:
-				getPackageName();
 				// Save the share image to the public Pictures folder and share it with a link to the app
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), url);
 				String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -365,7 +359,6 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 				}
 				path = file.getPath();
 				Uri bmpUri = Uri.parse("file://" + path);
-				new Intent();
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -483,10 +476,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 		ContentResolver cr = getContentResolver();
 		try {
 			InputStream in = cr.openInputStream(imageUri);
-			InputStream in1 = in;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 4;
-			image1 = BitmapFactory.decodeStream(in1, null, options);
+			image1 = BitmapFactory.decodeStream(in, null, options);
 
 			Intent intent = new Intent(MainActivity.this, EditorActivity.class);
 			if (imageUri != null && imageUri.toString() != "") {
