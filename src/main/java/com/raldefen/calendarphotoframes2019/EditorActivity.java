@@ -716,15 +716,14 @@ public class EditorActivity extends Activity implements OnTouchListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is RESULT_CANCELED, so a cancelled pick, capture or text edit leaves the editor as it
-        // was. -1 below is RESULT_OK.
-        if (resultCode == 0)
+        // A cancelled pick, capture or text edit leaves the editor as it was.
+        if (resultCode == RESULT_CANCELED)
             return;
 
         switch (requestCode) {
             case IMAGE_PICK:
 
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     try {
                         image(resultCode, data);
                     } catch (IOException e) {
@@ -735,7 +734,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
             case IMAGE_CAPTURE:
 
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     try {
                         imageFromCamera(resultCode, data);
                     } catch (IOException e) {
