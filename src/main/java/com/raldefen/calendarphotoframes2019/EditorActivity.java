@@ -452,40 +452,40 @@ public class EditorActivity extends Activity implements OnTouchListener {
         mAdView.loadAd(adRequest);
     }
 
-    Bitmap getBitmapFromPath(String Path) {
+    Bitmap getBitmapFromPath(String path) {
         Bitmap bitmap;
 
         try {
-            BitmapFactory.Options options1 = new BitmapFactory.Options();
-            options1.inJustDecodeBounds = true;
-            bitmap = BitmapFactory.decodeFile(Path, options1);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            bitmap = BitmapFactory.decodeFile(path, options);
             // The screen width is passed as both the width and height bound, so the target box is
             // square. With width 1080 and a 4000x3000 image the halves are 2000 and 1500, so 1
             // becomes 2, then 1000/1080 fails and 2 is kept (2000x1500 output).
-            options1.inSampleSize = calculateInSampleSize(options1, width, width);
+            options.inSampleSize = calculateInSampleSize(options, width, width);
             // decoding bounds only yields no bitmap
             if (bitmap != null)
                 bitmap.recycle();
-            options1.inJustDecodeBounds = false;
+            options.inJustDecodeBounds = false;
 
-            bitmap = BitmapFactory.decodeFile(Path, options1);
+            bitmap = BitmapFactory.decodeFile(path, options);
 
         } catch (Exception | OutOfMemoryError e) {
             // If the sized decode throws or runs out of memory, fixed sample sizes 3, then 5, then 7
             // are tried. The last attempt has no catch, so its error leaves this method.
             try {
-                BitmapFactory.Options options1 = new BitmapFactory.Options();
-                options1.inSampleSize = 3;
-                bitmap = BitmapFactory.decodeFile(Path, options1);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 3;
+                bitmap = BitmapFactory.decodeFile(path, options);
             } catch (Exception | OutOfMemoryError e1) {
                 try {
-                    BitmapFactory.Options options1 = new BitmapFactory.Options();
-                    options1.inSampleSize = 5;
-                    bitmap = BitmapFactory.decodeFile(Path, options1);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inSampleSize = 5;
+                    bitmap = BitmapFactory.decodeFile(path, options);
                 } catch (Exception | OutOfMemoryError e2) {
-                    BitmapFactory.Options options1 = new BitmapFactory.Options();
-                    options1.inSampleSize = 7;
-                    bitmap = BitmapFactory.decodeFile(Path, options1);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inSampleSize = 7;
+                    bitmap = BitmapFactory.decodeFile(path, options);
                 }
             }
 
@@ -494,26 +494,26 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
     }
 
-    int calculateInSampleSize(BitmapFactory.Options options1, int reqWidth1, int reqHeight1) {
+    int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Raw height and width of image
-        final int height1 = options1.outHeight;
-        final int width1 = options1.outWidth;
+        final int height = options.outHeight;
+        final int width = options.outWidth;
 
-        int inSampleSize1 = 1;
-        if (height1 > reqHeight1 || width1 > reqWidth1) {
+        int inSampleSize = 1;
+        if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight1 = height1 / 2;
-            final int halfWidth1 = width1 / 2;
-            // Calculate the largest inSampleSize1 value that is a power of 2 and
+            final int halfHeight = height / 2;
+            final int halfWidth = width / 2;
+            // Calculate the largest inSampleSize value that is a power of 2 and
             // keeps both
-            // height1 and width1 larger than the requested height1 and width1.
-            while ((halfHeight1 / inSampleSize1) >= reqHeight1
-                    && (halfWidth1 / inSampleSize1) >= reqWidth1) {
-                inSampleSize1 *= 2;
+            // height and width larger than the requested height and width.
+            while ((halfHeight / inSampleSize) >= reqHeight
+                    && (halfWidth / inSampleSize) >= reqWidth) {
+                inSampleSize *= 2;
             }
         }
-        Log.e("samplesize", "" + inSampleSize1);
-        return inSampleSize1;
+        Log.e("samplesize", "" + inSampleSize);
+        return inSampleSize;
     }
 
     @Override
