@@ -67,7 +67,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
     /**
      * 1 enables finger drawing in onTouch; the toolbar handlers set it back to 0.
      */
-    static int textT = 0;
+    static int drawMode = 0;
     private static final float MAX_ZOOM=1.0f;
     private static final float MIN_ZOOM =1.0f;
     private static final String TAG = "Touch";
@@ -202,7 +202,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
             @Override
             public void onClick(View v) {
 
-                textT = 0;
+                drawMode = 0;
                 // Same transparent reset as in the save handler; failures are ignored.
                 if (temp == -1) {
 
@@ -258,7 +258,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
             @Override
             public void onClick(View v) {
 
-                textT = 0;
+                drawMode = 0;
                 if (temp == -1) {
 
                     try {
@@ -297,7 +297,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
             @Override
             public void onClick(View v) {
-                textT = 1;
+                drawMode = 1;
             }
         });
 
@@ -321,7 +321,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
             public void onClick(View v) {
 
-                textT = 0;
+                drawMode = 0;
 
                 // When temp is -1 the pinch image is replaced with the transparent drawable,
                 // decoded at a quarter size, before the capture. Any failure is ignored and the
@@ -403,7 +403,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
             public void onClick(View v) {
 
 
-                textT = 0;
+                drawMode = 0;
                 Mview.setVisibility(View.VISIBLE);
                 OuterFramell.setDrawingCacheEnabled(false);
                 OuterFramell.setDrawingCacheEnabled(true);
@@ -662,11 +662,11 @@ public class EditorActivity extends Activity implements OnTouchListener {
     }
 
     /**
-     * Finger drawing is active only while textT is 1 and mImage is set. Otherwise returning false
-     * passes the event on to the view's own touch handling. Every toolbar click resets textT to 0.
+     * Finger drawing is active only while drawMode is 1 and mImage is set. Otherwise returning false
+     * passes the event on to the view's own touch handling. Every toolbar click resets drawMode to 0.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        if (mImage == null || textT != 1) {
+        if (mImage == null || drawMode != 1) {
             return false;
         }
 

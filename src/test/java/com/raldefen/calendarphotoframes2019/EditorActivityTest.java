@@ -40,7 +40,7 @@ public class EditorActivityTest {
     @Before
     public void freshEditor() {
         EditorActivity.mImage = null;
-        EditorActivity.textT = 0;
+        EditorActivity.drawMode = 0;
     }
 
     static EditorActivity open(boolean online, int color, int imageGet) throws Exception {
