@@ -56,14 +56,14 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 	Dialog dialogmain;
 	Uri selectedImage;
 	static Bitmap image1;
-	ImageButton i1;
-	ImageButton i2;
-	ImageButton i3;
-	ImageButton i4;
-	ImageButton i5;
-	ImageButton i6;
-	ImageButton i7;
-	private int url = R.drawable.share_image;
+	ImageButton cameraButton;
+	ImageButton galleryButton;
+	ImageButton creationsButton;
+	ImageButton moreAppsButton;
+	ImageButton rateButton;
+	ImageButton shareButton;
+	ImageButton privacyButton;
+	private int shareImage = R.drawable.share_image;
 	private Dialog dialog;
 	/**
 	 * Used both as the request code for ExitPage and as the result code ExitPage sends on exit. It
@@ -238,13 +238,13 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 	 * there is no connection.
 	 */
 	public void init(){
-		i1 = findViewById(R.id.imageButton1);
-		i2 = findViewById(R.id.imageButton2);
-		i3 = findViewById(R.id.imageButton3);
-		i4 = findViewById(R.id.imageButton4);
-		i5 = findViewById(R.id.rating);
-		i6 = findViewById(R.id.fb);
-		i7 = findViewById(R.id.privacy);
+		cameraButton = findViewById(R.id.imageButton1);
+		galleryButton = findViewById(R.id.imageButton2);
+		creationsButton = findViewById(R.id.imageButton3);
+		moreAppsButton = findViewById(R.id.imageButton4);
+		rateButton = findViewById(R.id.rating);
+		shareButton = findViewById(R.id.fb);
+		privacyButton = findViewById(R.id.privacy);
 
 		mAdView = findViewById(R.id.adView);
 
@@ -256,13 +256,13 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 
 		Animation animationFadeIn = AnimationUtils.loadAnimation(this, R.anim.fade);
 
-		i1.setOnClickListener(this);
-		i2.setOnClickListener(this);
-		i3.setOnClickListener(this);
-		i4.setOnClickListener(this);
-		i5.setOnClickListener(this);
-		i6.setOnClickListener(this);
-		i7.setOnClickListener(this);
+		cameraButton.setOnClickListener(this);
+		galleryButton.setOnClickListener(this);
+		creationsButton.setOnClickListener(this);
+		moreAppsButton.setOnClickListener(this);
+		rateButton.setOnClickListener(this);
+		shareButton.setOnClickListener(this);
+		privacyButton.setOnClickListener(this);
 	}
 	@Override
 	public void onPause() {
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener{
 				break;
 			case R.id.fb:
 				// Save the share image to the public Pictures folder and share it with a link to the app
-				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), url);
+				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), shareImage);
 				String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 						+ "/LatestShare.jpg";
 				File file = new File(path);
