@@ -414,9 +414,9 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
                 if (dirFile.exists() || dirFile.mkdirs()) {
 
-                    String ne = "DiwaliPhoto";
-                    ne += System.currentTimeMillis() + ".png";
-                    File newFile = new File(dirFile.getPath() + File.separator + ne);
+                    String fileName = "DiwaliPhoto";
+                    fileName += System.currentTimeMillis() + ".png";
+                    File newFile = new File(dirFile.getPath() + File.separator + fileName);
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(newFile);

@@ -141,17 +141,17 @@ public class StickersView extends Activity
 	        }
 
 	        @Override
-	        public View getView(int position, View paramView, ViewGroup paramViewGroup)
+	        public View getView(int position, View convertView, ViewGroup parent)
 	        {
-	    		View view = paramView;
-				Log.d("paramView",  paramView+"");
+	    		View view = convertView;
+				Log.d("convertView",  convertView+"");
 				ViewHolder holder;
 				// A new row is inflated only when no recycled view is passed in; otherwise the
 				// holder stored in its tag is reused.
 				if ( view == null )
 				{
 				 view = LayoutInflater.from(getContext()).inflate(
-                            resource, paramViewGroup, false);
+                            resource, parent, false);
 
                     holder = new ViewHolder();
                     holder.imgGrid = view.findViewById(R.id.imageView1);
