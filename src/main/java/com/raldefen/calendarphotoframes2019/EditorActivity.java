@@ -912,7 +912,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
 
                 Matrix matrix = new Matrix();
-                matrix.setRotate(rotate, bitmap.getWidth() / (float) 2, bitmap.getHeight() / (float) 2);
+                matrix.setRotate(rotate, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
                 // After a sampled decode, outWidth and outHeight hold the decoded size, so the
                 // crop covers the whole bitmap.
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, o.outWidth, o.outHeight, matrix, true);
