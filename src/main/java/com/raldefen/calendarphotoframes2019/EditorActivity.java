@@ -414,8 +414,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
                 if (dirFile.exists() || dirFile.mkdirs()) {
 
-                    String fileName = "DiwaliPhoto";
-                    fileName += System.currentTimeMillis() + ".png";
+                    String fileName = "DiwaliPhoto" + System.currentTimeMillis() + ".png";
                     File newFile = new File(dirFile.getPath() + File.separator + fileName);
                     FileOutputStream fos = null;
                     try {
